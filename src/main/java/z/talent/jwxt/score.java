@@ -1,0 +1,272 @@
+package z.talent.jwxt;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import z.talent.pycx.R;
+import app.talent.utils.okht;
+
+public class score extends AppCompatActivity {
+
+
+    WebView webView;
+    Button backt, choose;
+    ProgressDialog pd;
+
+    String contt, codestr, imgstr, xh, date;
+    ArrayList<HashMap<String, Object>> alistt = new ArrayList<HashMap<String, Object>>();
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor editor;
+    LinearLayout dx_item, cz_item, xx_item, lj_item, gz_item, gk_item, sj_item, ky_item;
+    View dx_tab, cz_tab, xx_tab, lj_tab, gz_tab, gk_tab, sj_tab, ky_tab;
+    int offset = 0;
+    private String type = "gz";
+    RecyclerView recyclerView;
+    SwipeRefreshLayout refesh;
+    LinearLayoutManager linearLayoutManager;
+    RecycleAdapter recycleAdapter;
+    private ArrayList<HashMap<String, Object>> arrayListData = new ArrayList<HashMap<String, Object>>();
+    private SwipeRefreshLayout swipeRefreshLayout;
+    SharedPreferences.Editor ed;
+    SharedPreferences sp;
+
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+
+                case 0:
+                    pd.dismiss();
+                    new AlertDialog.Builder(score.this).setMessage("成绩信息有更新哦...注意查看").setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    }).show();
+                    break;
+                case 1:
+
+                    pd.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
+                    recycleAdapter.notifyDataSetChanged();
+                    break;
+                default:
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.xh=getIntent().getStringExtra("xh");
+        setContentView(R.layout.score);
+        sp = getSharedPreferences("rs", Context.MODE_PRIVATE);
+        ed = this.sp.edit();
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.recycleAdapter = new RecycleAdapter(this.arrayListData, this);
+
+        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
+        this.recyclerView.setLayoutManager(localLinearLayoutManager);
+        this.recyclerView.setAdapter(this.recycleAdapter);
+        backt = (Button) findViewById(R.id.backt);
+        backt.setOnClickListener(new View.OnClickListener() {
+                                     @Override
+                                     public void onClick(View view) {
+                                         finish();
+                                     }
+                                 }
+        );
+
+        this.swipeRefreshLayout.setRefreshing(false);
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Between May and September the latest finished term is the previous year's second term
+                Calendar localCalendar = Calendar.getInstance();
+                int year = localCalendar.get(Calendar.YEAR);
+                int month = localCalendar.get(Calendar.MONTH);
+                int term = 3;
+                if (month > 3 && month < 9) {
+                    term = 12;
+                    year = year - 1;
+                }
+                load(year + "", term + "");
+            }
+        });
+        choose = (Button) findViewById(R.id.choose);
+        choose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                new AlertDialog.Builder(score.this).setItems(new String[]{"2019-2020第2学期", "2019-2020第1学期", "2018-2019第2学期", "2018-2019第1学期",
+                        "2017-2018第2学期", "2017-2018第1学期", "2016-2017第2学期", "2016-2017第1学期",
+                        "2015-2016第2学期", "2015-2016第1学期", "2014-2015第2学期"}, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int index) {
+                        switch (index) {
+                            case 0:
+
+                                load("2019", "12");
+                                break;
+                            case 1:
+
+                                load("2019", "3");
+                                break;
+                            case 2:
+
+                                load("2018", "12");
+                                break;
+                            case 3:
+
+                                load("2018", "3");
+                                break;
+                            case 4:
+                                load("2017", "12");
+                                break;
+                            case 5:
+                                load("2017", "3");
+                                break;
+                            case 6:
+
+                                load("2016", "12");
+                                break;
+                            case 7:
+                                load("2016", "3");
+                                break;
+                            case 8:
+                                load("2015", "12");
+                                break;
+                            case 9:
+                                load("2015", "3");
+                                break;
+                            default:
+
+                        }
+
+                    }
+                }).show();
+
+            }
+        });
+
+        // Between May and September the latest finished term is the previous year's second term
+        Calendar localCalendar = Calendar.getInstance();
+        int year = localCalendar.get(Calendar.YEAR);
+        int month = localCalendar.get(Calendar.MONTH);
+        int term = 3;
+        if (month > 3 && month < 9) {
+            term = 12;
+            year = year - 1;
+        }
+        load(year + "", term + "");
+
+
+    }
+
+    public void load(String year, String term) {
+        pd = new ProgressDialog(this);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pd.setMessage("加载中...");
+        pd.show();
+        FormBody.Builder localBuilder = new FormBody.Builder();
+        localBuilder.add("year", year);
+        localBuilder.add("term", term);
+        localBuilder.add("cookie", sp.getString("cookie", ""));
+
+        Request localRequest = new Request.Builder()
+                .url("http://app.campusportal.example/ptxy/score.php")
+                .addHeader("Connection", "close")
+                .addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
+                .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36")
+                .post(localBuilder.build()).build();
+        okht.okHttpClient.newCall(localRequest).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("result", e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONObject objectx = new JSONObject(response.body().string());
+                    Log.d("result", objectx.toString());
+                    if ((objectx.has("result")) && (objectx.getString("result").equals("fail"))) {
+                        Log.d("score", "nononono");
+                    } else {
+                        if (objectx.getJSONArray("items").length() != sp.getInt("scorenum", 0)) {
+                            ed.putInt("scorenum", objectx.getJSONArray("items").length());
+                            ed.commit();
+                            Message localMessage = new Message();
+                            localMessage.what = 0;
+                            handler.sendMessage(localMessage);
+                        }
+
+                        arrayListData.clear();
+                        JSONArray arrayx=objectx.getJSONArray("items");
+                        HashMap<String, Object> localHashMap4 = new HashMap<String, Object>();
+                        localHashMap4.put("kcmc","课程");
+                        localHashMap4.put("ksxz","性质");
+                        localHashMap4.put("xf","学分");
+                        localHashMap4.put("jd","绩点");
+                        localHashMap4.put("cj","成绩");
+                        arrayListData.add(localHashMap4);
+
+                        for(int i=0;i<arrayx.length();i++) {
+                            JSONObject object=(JSONObject)arrayx.get(i);
+                             localHashMap4 = new HashMap<String, Object>();
+                            localHashMap4.put("kcmc",object.getString("kcmc"));
+                            localHashMap4.put("ksxz",object.getString("ksxz"));
+                            localHashMap4.put("xf",object.getString("xf"));
+                            localHashMap4.put("jd",object.getString("jd"));
+                            localHashMap4.put("cj",object.getString("cj"));
+                           arrayListData.add(localHashMap4);
+                        }
+
+                        Message localMessage = new Message();
+                        localMessage.what = 1;
+                        handler.sendMessage(localMessage);
+
+                        Log.d("score", objectx.toString());
+                    }
+                } catch (Exception localException1) {
+                    Log.d("result", "faillll" + localException1.toString());
+                    localException1.printStackTrace();
+                }
+            }
+        });
+
+    }
+}
