@@ -52,7 +52,7 @@ public class supershow extends AppWidgetProvider {
         }
 
         // Construct the RemoteViews object
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout_2.supershow);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.supershow);
 
         views.setTextViewText(R.id.classshow, show);
         Intent intent = new Intent("PREV");

@@ -49,7 +49,7 @@ public class Kccx_RecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout_2.jwxt_kccx_cell_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.jwxt_kccx_cell_view, null);
         return new itemCell(view);
     }
 

@@ -97,7 +97,7 @@ public class KebiaoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         xh = getIntent().getStringExtra("xh");
-        setContentView(R.layout_2.jwxt_class_cx);
+        setContentView(R.layout.jwxt_class_cx);
         sp = getSharedPreferences("rs", MODE_PRIVATE);
         ed = sp.edit();
         backt = (Button)findViewById(R.id.backt);

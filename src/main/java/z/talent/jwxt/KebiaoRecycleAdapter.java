@@ -65,7 +65,7 @@ public class KebiaoRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout_2.jwxt_class_cell_view,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.jwxt_class_cell_view,null);
         return new itemCell(view);
     }
     @Override

@@ -49,7 +49,7 @@ public class RecycleAdapter extends RecyclerView.Adapter{
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(
-        		R.layout_2.jwxt_cell_view, null);
+        		R.layout.jwxt_cell_view, null);
         return new itemCell(view);
     }
 	

@@ -16,7 +16,7 @@ public class jiaowu extends AppCompatActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         xh=getIntent().getStringExtra("xh");
-        setContentView(R.layout_2.jiaowu);
+        setContentView(R.layout.jiaowu);
         kebiao=(Button)findViewById(R.id.kebiao);
         score=(Button)findViewById(R.id.score);
         backt=(Button)findViewById(R.id.backt);

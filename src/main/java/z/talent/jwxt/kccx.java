@@ -89,7 +89,7 @@ public class kccx extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         xh=getIntent().getStringExtra("xh");
-        setContentView(R.layout_2.jwxt_kccx);
+        setContentView(R.layout.jwxt_kccx);
         sp=getSharedPreferences("rs",MODE_PRIVATE);
         ed=sp.edit();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

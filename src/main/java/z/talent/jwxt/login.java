@@ -91,7 +91,7 @@ public class login extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         sp=getSharedPreferences("rs",MODE_PRIVATE);
         ed=sp.edit();
-        setContentView(R.layout_2.login);
+        setContentView(R.layout.login);
         username=(EditText)findViewById(R.id.username);
         password=(EditText)findViewById(R.id.password);
         loginbt=(Button)findViewById(R.id.loginbt);

@@ -55,7 +55,7 @@ public class MyClass extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         xh=getIntent().getStringExtra("xh");
-        setContentView(R.layout_2.jwxt_class_my);
+        setContentView(R.layout.jwxt_class_my);
         sp = getSharedPreferences("rs", MODE_PRIVATE);
         ed = sp.edit();
         week1=(Button)findViewById(R.id.week1_bt);

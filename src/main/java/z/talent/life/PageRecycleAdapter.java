@@ -76,7 +76,7 @@ public class PageRecycleAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        v = LayoutInflater.from(context).inflate(R.layout_2.page_cell, null);
+        v = LayoutInflater.from(context).inflate(R.layout.page_cell, null);
         itemCell titleCell=new itemCell(v);
         return titleCell;
     }

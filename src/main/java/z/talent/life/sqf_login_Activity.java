@@ -49,7 +49,7 @@ public class sqf_login_Activity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         sp=getSharedPreferences("rs",MODE_PRIVATE);
         ed=sp.edit();
-        setContentView(R.layout_2.sqflogin);
+        setContentView(R.layout.sqflogin);
         username=(EditText)findViewById(R.id.username);
         password=(EditText) findViewById(R.id.password);
         result_tv=(TextView)findViewById(R.id.result_tv);

@@ -28,7 +28,7 @@ public class fourword extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.allword);
+        setContentView(R.layout.allword);
         recyclerView = findViewById(R.id.recyclerview);
         cell = new celladapt(arrayList,this);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -63,7 +63,7 @@ public class fourword extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout_2.wordcell,null);
+            View view = LayoutInflater.from(context).inflate(R.layout.wordcell,null);
             return new WordViewHolder(view);
         }
 

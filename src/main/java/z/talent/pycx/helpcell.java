@@ -72,7 +72,7 @@ public class helpcell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout_2.helpcell,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.helpcell,null);
         return new helpcellviewholder(view);
     }
     public class helpcellviewholder extends RecyclerView.ViewHolder{

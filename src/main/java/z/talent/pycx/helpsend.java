@@ -16,7 +16,7 @@ public class helpsend extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.join);
+        setContentView(R.layout.join);
         Toolbar toolbar = findViewById(R.id.toolbar);
         super.setSupportActionBar(toolbar);
         submit = findViewById(R.id.submit);

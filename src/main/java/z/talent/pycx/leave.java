@@ -20,7 +20,7 @@ public class leave extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.leavelogin);
+        setContentView(R.layout.leavelogin);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url("http://www.campus.example/jsondemo.php").get().build();
         Call call = okHttpClient.newCall(request);

@@ -22,7 +22,7 @@ public class mainac extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.maintap,null);
+        View view = inflater.inflate(R.layout.maintap,null);
         jiaowu = view.findViewById(R.id.jiaowu);
         shequ = view.findViewById(R.id.shequ);
         help = view.findViewById(R.id.help);

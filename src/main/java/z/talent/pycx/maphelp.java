@@ -8,6 +8,6 @@ public class maphelp extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置当前 app 的 UI 界面由哪个 xml 文件绘制而来
-        setContentView(R.layout_2.maphelp);
+        setContentView(R.layout.maphelp);
     }
 }

@@ -62,7 +62,7 @@ public class myclassfirst extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("rs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        setContentView(R.layout_2.myclass);
+        setContentView(R.layout.myclass);
         username = findViewById(R.id.username);
         password = findViewById(R.id.password);
         code = findViewById(R.id.code);

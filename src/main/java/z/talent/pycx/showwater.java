@@ -27,7 +27,7 @@ SharedPreferences.Editor editor;
         super.onCreate(savedInstanceState);
         sharedPreferences=getSharedPreferences("rs",MODE_PRIVATE);
         editor=sharedPreferences.edit();
-        setContentView(R.layout_2.showwater);
+        setContentView(R.layout.showwater);
         userroomdetail=(TextView)findViewById(R.id.userroomdetail);
         showmain=(TextView)findViewById(R.id.watermain);
         search();

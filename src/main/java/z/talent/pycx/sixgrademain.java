@@ -26,7 +26,7 @@ Button testbt;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.grademain);
+        setContentView(R.layout.grademain);
         //加载数据库
         sharedPreferences=getSharedPreferences("wordnum",MODE_PRIVATE);
         editor=sharedPreferences.edit();
@@ -34,22 +34,7 @@ Button testbt;
         // sixtest and sixword open words.db from this files-dir path, so the bundled asset is
         // copied here first.
         File file=new File(getFilesDir(),"words.db");
-        // Copy only once: an existing words.db is never overwritten, even if the asset changes.
-        if (!file.exists()){
-            try {
-                InputStream is=assets.open("words.db");
-                byte [] buffer=new byte[1024];
-                FileOutputStream fileOutputStream=new FileOutputStream(file);
-                int temp=0;
-                while ((temp=is.read(buffer))!=-1){
-                    fileOutputStream.write(buffer,0,temp);
-                }
-                fileOutputStream.close();
-                is.close();
-            }catch (Exception e){
-                Log.d("123",e.toString());
-            }
-        }
+        copydb(assets,file);
         progresstv=(TextView)findViewById(R.id.progrestv);
         allbt=(Button)findViewById(R.id.allbt);
         testbt=(Button)findViewById(R.id.startbt);
@@ -70,5 +55,23 @@ Button testbt;
                 startActivity(intent);
             }
         });
+    }
+    // Copy only once: an existing words.db is never overwritten, even if the asset changes.
+    static void copydb(AssetManager assets,File file){
+        if (!file.exists()){
+            try {
+                InputStream is=assets.open("words.db");
+                byte [] buffer=new byte[1024];
+                FileOutputStream fileOutputStream=new FileOutputStream(file);
+                int temp=0;
+                while ((temp=is.read(buffer))!=-1){
+                    fileOutputStream.write(buffer,0,temp);
+                }
+                fileOutputStream.close();
+                is.close();
+            }catch (Exception e){
+                Log.d("123",e.toString());
+            }
+        }
     }
 }

@@ -38,7 +38,7 @@ public class sixtest extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.gradetest);
+        setContentView(R.layout.gradetest);
         sharedPreferences=getSharedPreferences("wordnum",MODE_PRIVATE);
         editor=sharedPreferences.edit();
         word=(TextView)findViewById(R.id.word);

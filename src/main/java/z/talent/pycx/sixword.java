@@ -32,7 +32,7 @@ public class sixword extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.allword);
+        setContentView(R.layout.allword);
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
         // The adapter gets this same list object, so loadword's clear and adds show up after
         // notifyDataSetChanged.
@@ -106,7 +106,7 @@ public class sixword extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-           View v=LayoutInflater.from(context).inflate(R.layout_2.wordcell,null);
+           View v=LayoutInflater.from(context).inflate(R.layout.wordcell,null);
             vh wordViewHolder=new vh(v);
             return wordViewHolder;
         }

@@ -1,0 +1,7 @@
+package app.talent.utils;
+
+import okhttp3.OkHttpClient;
+
+public class okht {
+    public static OkHttpClient okHttpClient = new OkHttpClient();
+}

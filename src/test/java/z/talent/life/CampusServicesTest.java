@@ -1,0 +1,105 @@
+package z.talent.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import z.talent.Campus;
+import z.talent.main.MainActivity;
+import z.talent.page.ChoosePageActivity;
+import z.talent.pycx.R;
+import z.talent.pycx.detailjava;
+import z.talent.pycx.leave;
+import z.talent.pycx.querywater;
+import z.talent.pycx.showiv;
+import z.talent.pycx.showwater;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampusServicesTest {
+
+    @Before
+    public void startServer() {
+        Campus.server();
+    }
+
+    @Test
+    public void feeQueryShowsTheStudentsFeesOrTheFailure() {
+        sqf_login_Activity fees = Robolectric.buildActivity(sqf_login_Activity.class).setup().get();
+        ((EditText) fees.findViewById(R.id.username)).setText("2016001");
+        ((EditText) fees.findViewById(R.id.password)).setText("wrong");
+        fees.findViewById(R.id.loginbt).performClick();
+        Campus.waitFor(() -> "登录失败，可能密码错误".equals(Campus.dialogMessage()));
+
+        ((EditText) fees.findViewById(R.id.password)).setText("pass123");
+        fees.findViewById(R.id.loginbt).performClick();
+        TextView result = fees.findViewById(R.id.result_tv);
+        Campus.waitFor(() -> result.getText().length() > 0);
+        assertEquals("学费 5000元 已缴\n住宿费 1200元 已缴\n教材费 350元 未缴", result.getText().toString());
+    }
+
+    @Test
+    public void waterQueryShowsTheRoomsReading() {
+        querywater query = Robolectric.buildActivity(querywater.class).setup().get();
+        ((EditText) query.findViewById(R.id.InputRoom)).setText("305");
+        query.findViewById(R.id.ChooseBulid).performClick();
+        Campus.pick(0);
+        query.findViewById(R.id.ChooseFloor).performClick();
+        Campus.pick(2);
+        query.findViewById(R.id.SearchWater).performClick();
+        showwater water = Robolectric.buildActivity(showwater.class, shadowOf(query).getNextStartedActivity()).setup().get();
+        assertEquals("南区男生楼03楼305", ((TextView) water.findViewById(R.id.userroomdetail)).getText().toString());
+        TextView reading = water.findViewById(R.id.watermain);
+        Campus.waitFor(() -> reading.getText().length() > 0);
+        assertEquals("南区男生楼 3层 305 剩余水量 12.5 吨", reading.getText().toString());
+    }
+
+    @Test
+    public void lifeHeaderLoadsAndATapOpensItsLink() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Campus.waitFor(() -> main.findViewById(R.id.header_img).hasOnClickListeners());
+        main.findViewById(R.id.header_img).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(detailjava.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.campus.example/news/welcome.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void newsFeedPagesToItsEndAndAnImageOpensShowiv() {
+        ChoosePageActivity page = Robolectric.buildActivity(ChoosePageActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        Campus.waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        assertEquals("第十届校运会圆满落幕", Campus.texts(page, R.id.title_tv).get(0));
+        assertEquals("校团委", Campus.texts(page, R.id.nickname_tv).get(0));
+
+        page.findViewById(R.id.main_img).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(showiv.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.news-server.example/resource/shopimg/sports1.png", next.getStringExtra("urll"));
+        Robolectric.buildActivity(showiv.class, next).setup();
+
+        // the banner row and all eight posts, then the end is told
+        Campus.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 9 && "已经到底部了".equals(Campus.dialogMessage());
+        });
+    }
+
+    @Test
+    public void leaveFetchesTheQuestions() {
+        Robolectric.buildActivity(leave.class).setup();
+        Campus.waitFor(() -> ShadowLog.getLogsForTag("--------\n答案\n----------").size() == 4);
+        assertEquals("如何请假？", ShadowLog.getLogsForTag("--------\n内容\n----------").get(0).msg);
+    }
+}
