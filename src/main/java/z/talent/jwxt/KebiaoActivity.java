@@ -20,8 +20,10 @@ import android.widget.LinearLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -286,6 +288,9 @@ public class KebiaoActivity extends AppCompatActivity {
                         }
                         allData.clear();
                         JSONArray jsonArray = json.getJSONArray("kbList");
+                        //the widget shows class1 to class5, Monday to Friday
+                        List<String> weekdays = Arrays.asList("星期一", "星期二", "星期三", "星期四", "星期五");
+                        String[] dayclass = {"", "", "", "", ""};
                         for(int i=0;i<jsonArray.length();i++)
                         {
                             JSONObject da = (JSONObject) jsonArray.get(i);
@@ -296,7 +301,12 @@ public class KebiaoActivity extends AppCompatActivity {
                             show.put("jcs", da.getString("jcs"));
                             show.put("xqjmc", da.getString("xqjmc"));
                             allData.add(show);
+                            int d = weekdays.indexOf(da.getString("xqjmc"));
+                            if (d >= 0)
+                                dayclass[d] += da.getString("kcmc") + " " + da.getString("jcs") + " " + da.getString("cdmc") + "\n";
                         }
+                        for (int d = 0; d < 5; d++)
+                            ed.putString("class" + (d + 1), dayclass[d]);
                         ed.putString("classdata", json.toString());
                         ed.commit();
 

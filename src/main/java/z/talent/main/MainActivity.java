@@ -27,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = (ViewPager) findViewById(R.id.mviewpager);
         ArrayList list = new ArrayList();
         LifeActivty lifeActivty = new LifeActivty();
+        list.add(new z.talent.pycx.mainac());
         list.add(lifeActivty);
         mViewPager.setAdapter(new fragmentmanage(getSupportFragmentManager(), list));
         homebt.setOnClickListener(new View.OnClickListener() {
