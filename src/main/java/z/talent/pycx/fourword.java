@@ -51,6 +51,8 @@ public class fourword extends AppCompatActivity {
                 arrayList.add(h);
             }
         }
+        cursor.close();
+        sqLiteDatabase.close();
         cell.notifyDataSetChanged();
     }
     class celladapt extends RecyclerView.Adapter{

@@ -160,6 +160,7 @@ public class myclassfirst extends AppCompatActivity {
                     PrintWriter out = new PrintWriter(uc.getOutputStream());
                     out.write(content);
                     out.flush();
+                    out.close();
                     int responseCode = uc.getResponseCode();
                     if(responseCode == 200){
                         //读取服务器返回的输入流内容

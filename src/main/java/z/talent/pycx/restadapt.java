@@ -56,10 +56,13 @@ public class restadapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }
             if (((String) list.get(position).get("picurl")).length() > 0) {
+                mcontentcell.imgiv.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load((String) list.get(position).get("picurl"))
                         .placeholder(R.drawable.aio_image_default_round)
                         .into(mcontentcell.imgiv);
+            } else {
+                mcontentcell.imgiv.setVisibility(View.GONE);
             }
 
             mcontentcell.imgiv.setOnClickListener(new View.OnClickListener() {

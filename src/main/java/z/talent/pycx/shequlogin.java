@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,7 +150,7 @@ public class shequlogin extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    String m = "u=" + username.getText().toString() + "&p=" + password.getText().toString() + "&cc=" + code.getText().toString();
+                    String m = "u=" + URLEncoder.encode(username.getText().toString(), "UTF-8") + "&p=" + URLEncoder.encode(password.getText().toString(), "UTF-8") + "&cc=" + URLEncoder.encode(code.getText().toString(), "UTF-8");
                     URL url = new URL("http://api.example/shequfind.php");
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
@@ -161,6 +162,7 @@ public class shequlogin extends AppCompatActivity {
                     PrintWriter printWriter = new PrintWriter(httpURLConnection.getOutputStream());
                     printWriter.write(m);
                     printWriter.flush();
+                    printWriter.close();
                     int i = httpURLConnection.getResponseCode();
                     if (i == 200) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -75,15 +75,27 @@ audiobt.setOnClickListener(new View.OnClickListener() {
         }
         try {
             mediaPlayer.setDataSource("http://dict.youdao.com/dictvoice?type=2&audio="+word.getText().toString());
-            // prepare() is synchronous and waits for the stream before start().
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync() fetches the stream off the main thread; start() runs once it is prepared.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         }catch (Exception e){
             Log.d("e",e.toString());
         }
 
     }
 });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer!=null){
+            mediaPlayer.release();
+        }
     }
     public void loadword(){
         arrayList.clear();
@@ -103,6 +115,8 @@ audiobt.setOnClickListener(new View.OnClickListener() {
             hashMap.put("json",cursor.getString(cursor.getColumnIndex("json")));
             arrayList.add(hashMap);
         }
+        cursor.close();
+        sqLiteDatabase.close();
         // Shows the word at the stored position as soon as the list is loaded.
         nextword();
     }
@@ -110,8 +124,8 @@ audiobt.setOnClickListener(new View.OnClickListener() {
         // Meaning and memory hint stay hidden until unknowbt is pressed.
         mean.setVisibility(View.INVISIBLE);
         memory.setVisibility(View.INVISIBLE);
-        // num indexes the list in query row order and must be below its size for get(num).
-        int num=sharedPreferences.getInt("sixnum",0);
+        // num indexes the list in query row order; past the last word it starts over at the first.
+        int num=sharedPreferences.getInt("sixnum",0)%arrayList.size();
         String thiswordstr=(String)arrayList.get(num).get("word");
         String json=(String)arrayList.get(num).get("json");
         String phoneticstr="";//音标

@@ -60,6 +60,8 @@ public class sixword extends AppCompatActivity {
             hashMap.put("json",cursor.getString(cursor.getColumnIndex("json")));
             arrayList.add(hashMap);
         }
+        cursor.close();
+        sqLiteDatabase.close();
         cell.notifyDataSetChanged();
     }
     class celladapt extends RecyclerView.Adapter{

@@ -36,10 +36,14 @@ public class CaptchaLoginTest {
 
     /** Waits for the captcha page, then fills in the form, with the shown code or a wrong one. */
     private static void fillIn(Activity screen, String key, boolean rightCode) {
+        fillIn(screen, key, rightCode, "2016001", "pass123");
+    }
+
+    private static void fillIn(Activity screen, String key, boolean rightCode, String user, String password) {
         Campus.waitFor(() -> cookie(screen, key).startsWith("PHPSESSID="));
         String code = Campus.server().captcha(cookie(screen, key));
-        ((EditText) screen.findViewById(R.id.username)).setText("2016001");
-        ((EditText) screen.findViewById(R.id.password)).setText("pass123");
+        ((EditText) screen.findViewById(R.id.username)).setText(user);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
         ((EditText) screen.findViewById(R.id.code)).setText(rightCode ? code : "0000");
         screen.findViewById(R.id.loginbt).performClick();
     }
@@ -84,6 +88,14 @@ public class CaptchaLoginTest {
         shequ page = Robolectric.buildActivity(shequ.class, next).setup().get();
         WebView webView = page.findViewById(R.id.wv);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("累计服务 12 小时"));
+    }
+
+    @Test
+    public void shequloginSendsAPasswordWithFormCharactersAsTyped() {
+        shequlogin screen = Robolectric.buildActivity(shequlogin.class).setup().get();
+        fillIn(screen, "shequcookie", true, "2016003", "a+b&c%1");
+        Campus.waitFor(screen::isFinishing);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("datee").contains("王磊（2016003）"));
     }
 
     @Test

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,25 @@ public class ScreensTest {
         showivclass show = Robolectric.buildActivity(showivclass.class).setup().get();
         show.findViewById(R.id.showiv).performClick();
         assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void restadaptShowsNoPictureInARecycledCellOfAPostWithoutOne() {
+        maphelp host = Robolectric.buildActivity(maphelp.class).setup().get();
+        ArrayList<HashMap<String, Object>> posts = new ArrayList<>();
+        for (String pic : new String[] {"", "http://api.example/img/dish.png", ""}) {
+            HashMap<String, Object> post = new HashMap<>();
+            post.put("content", "好吃");
+            post.put("star", "5");
+            post.put("picurl", pic);
+            post.put("nickname", "小林");
+            posts.add(post);
+        }
+        restadapt adapter = new restadapt(posts, host);
+        RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(host), 1);
+        adapter.onBindViewHolder(cell, 1);
+        adapter.onBindViewHolder(cell, 2);
+        ImageView picture = cell.itemView.findViewById(R.id.imgiv);
+        assertTrue(picture.getVisibility() != View.VISIBLE || picture.getDrawable() == null);
     }
 }

@@ -63,6 +63,19 @@ public class WordsTest {
     }
 
     @Test
+    public void sixtestStartsOverAfterTheLastWord() {
+        Robolectric.buildActivity(sixgrademain.class).setup();
+        sixtest test = Robolectric.buildActivity(sixtest.class).setup().get();
+        for (int i = 1; i < 6; i++) {
+            test.findViewById(R.id.nextbt).performClick();
+        }
+        assertEquals("versatile", text(test, R.id.word));
+        test.findViewById(R.id.nextbt).performClick();
+        assertEquals("ambiguous", text(test, R.id.word));
+        assertEquals("meticulous", text(Robolectric.buildActivity(sixtest.class).setup().get(), R.id.word));
+    }
+
+    @Test
     public void fourgrademainOpensTheCet4List() {
         fourgrademain main = Robolectric.buildActivity(fourgrademain.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.startbt).getVisibility());
