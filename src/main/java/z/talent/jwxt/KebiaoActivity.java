@@ -178,10 +178,12 @@ public class KebiaoActivity extends AppCompatActivity {
                 int month = ca.get(Calendar.MONTH);
 
                 int term = 3;
-                // 5月至9月查询上一学年第2学期
+                // 5月至9月查询上一学年第2学期，1月至4月查询上一学年第1学期
                 if(month > 3 && month < 9) {
                     year--;
                     term = 12;
+                } else if(month < 4) {
+                    year--;
                 }
 
                 load(""+year,""+term);
@@ -223,6 +225,8 @@ public class KebiaoActivity extends AppCompatActivity {
                                         load("2015","12"); break;
                                     case 9:
                                         load("2015","3"); break;
+                                    case 10:
+                                        load("2014","12"); break;
                                 }
                             }
                         })
@@ -235,10 +239,12 @@ public class KebiaoActivity extends AppCompatActivity {
         int month = ca.get(Calendar.MONTH);
 
         int term = 3;
-        // 5月至9月查询上一学年第2学期
+        // 5月至9月查询上一学年第2学期，1月至4月查询上一学年第1学期
         if(month > 3 && month < 9) {
             year--;
             term = 12;
+        } else if(month < 4) {
+            year--;
         }
         load(""+year,""+term);
 
@@ -265,6 +271,7 @@ public class KebiaoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("result", e.toString());
+                handler.sendEmptyMessage(2);
             }
 
             @Override
@@ -276,6 +283,7 @@ public class KebiaoActivity extends AppCompatActivity {
                     Log.d("result", json.toString());
                     if(json.has("result") && json.getString("result").equals("fail")) {
                         Log.d("score","nononono");
+                        handler.sendEmptyMessage(2);
                     }
                     else
                     {
@@ -286,7 +294,7 @@ public class KebiaoActivity extends AppCompatActivity {
                             message.what = 0;
                             handler.sendMessage(message);
                         }
-                        allData.clear();
+                        ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                         JSONArray jsonArray = json.getJSONArray("kbList");
                         //the widget shows class1 to class5, Monday to Friday
                         List<String> weekdays = Arrays.asList("星期一", "星期二", "星期三", "星期四", "星期五");
@@ -300,7 +308,7 @@ public class KebiaoActivity extends AppCompatActivity {
                             show.put("zcd", da.getString("zcd") + "#" + da.getString("xm"));
                             show.put("jcs", da.getString("jcs"));
                             show.put("xqjmc", da.getString("xqjmc"));
-                            allData.add(show);
+                            list.add(show);
                             int d = weekdays.indexOf(da.getString("xqjmc"));
                             if (d >= 0)
                                 dayclass[d] += da.getString("kcmc") + " " + da.getString("jcs") + " " + da.getString("cdmc") + "\n";
@@ -313,6 +321,7 @@ public class KebiaoActivity extends AppCompatActivity {
 
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = list;
                         handler.sendMessage(message);
 
                         Log.d("score", json.toString());
@@ -321,6 +330,7 @@ public class KebiaoActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("result","faillll"+e.toString());
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
@@ -349,12 +359,27 @@ public class KebiaoActivity extends AppCompatActivity {
                 break;
                 case 1: {
                     pd.dismiss();
+                    allData = (ArrayList<HashMap<String, Object>>) msg.obj;
                     int week = 0;
                     Calendar calendar = Calendar.getInstance();
                     week = calendar.get(Calendar.DAY_OF_WEEK);
                     Log.d("ddd", ""+week);
                     selectDayClass(week);
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                break;
+                case 2: {
+                    pd.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
+                    new AlertDialog.Builder(KebiaoActivity.this)
+                            .setMessage("加载失败")
+                            .setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .show();
                 }
                 break;
 

@@ -79,7 +79,22 @@ public class kccx extends AppCompatActivity {
                 case 1 :
                     pd.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
+                    arrayListData.clear();
+                    arrayListData.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     recycleAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    pd.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
+                    new AlertDialog.Builder(kccx.this)
+                            .setMessage("加载失败")
+                            .setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    dialogInterface.dismiss();
+                                }
+                            })
+                            .show();
                     break;
             }
         }
@@ -126,6 +141,8 @@ public class kccx extends AppCompatActivity {
                 if(month>3&&month<9){
                     year=(year-1);
                     term=12;
+                }else if(month<4){
+                    year=(year-1);
                 }
                 load(year+"",term+"");
             }
@@ -161,12 +178,14 @@ public class kccx extends AppCompatActivity {
                                         break;
                                     case 9:load("2015","3");
                                         break;
+                                    case 10:load("2014","12");
+                                        break;
                                 }
                             }
                         }).show();
             }
         });
-        // From May to September the previous year's second term (12) is shown, otherwise term 3
+        // From May to September the previous year's second term (12) is shown, otherwise term 3 of the school year under way
         Calendar calendar=Calendar.getInstance();
         int year,term;
         year=calendar.get(Calendar.YEAR);
@@ -175,6 +194,8 @@ public class kccx extends AppCompatActivity {
         if(month>3&&month<9){
             year=(year-1);
             term=12;
+        }else if(month<4){
+            year=(year-1);
         }
         load(year+"",term+"");
     }
@@ -199,6 +220,7 @@ public class kccx extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
 
                 Log.d("result",e.toString());
+                handler.sendEmptyMessage(2);
 
             }
 
@@ -209,6 +231,7 @@ public class kccx extends AppCompatActivity {
                     Log.d("result",js.toString());
                     if(js.has("result")&&js.getString("result").equals("fail")){
                         Log.d("score","nononono");
+                        handler.sendEmptyMessage(2);
                     }else{
                         if(js.getJSONArray("items").length()!=sp.getInt("examnum",0)){
                             ed.putInt("examnum",js.getJSONArray("items").length());
@@ -217,7 +240,7 @@ public class kccx extends AppCompatActivity {
                             message.what=0;
                             handler.sendMessage(message);
                         }
-                        arrayListData.clear();
+                        ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
                         JSONArray jsArray=js.getJSONArray("items");
                         HashMap<String, Object> item = new HashMap<String, Object>();
                         item.put("kcmc", "课程");
@@ -225,7 +248,7 @@ public class kccx extends AppCompatActivity {
                         item.put("zymc", "专业");
                         item.put("cdmc", "考点");
                         item.put("kssj", "时间");
-                        arrayListData.add(item);
+                        list.add(item);
                         for (int i=0;i<jsArray.length();i++) {
                             JSONObject kcxx = (JSONObject)jsArray.get(i);
                             item = new HashMap<String, Object>();
@@ -234,16 +257,18 @@ public class kccx extends AppCompatActivity {
                             item.put("zymc", kcxx.getString("zymc"));
                             item.put("cdmc", kcxx.getString("cdmc"));
                             item.put("kssj", kcxx.getString("kssj"));
-                            arrayListData.add(item);
+                            list.add(item);
                         }
                         Message message=new Message();
                         message.what=1;
+                        message.obj=list;
                         handler.sendMessage(message);
                         Log.d("score",js.toString());
                     }
                 }catch (Exception e){
                     Log.d("result","faillll"+e.toString());
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

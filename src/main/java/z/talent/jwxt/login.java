@@ -161,6 +161,7 @@ public class login extends AppCompatActivity{
                 }catch (Exception e){
                     Log.d("result","faillll"+e.toString());
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

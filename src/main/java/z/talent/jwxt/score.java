@@ -80,7 +80,19 @@ public class score extends AppCompatActivity {
 
                     pd.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
+                    arrayListData.clear();
+                    arrayListData.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     recycleAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    pd.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
+                    new AlertDialog.Builder(score.this).setMessage("加载失败").setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    }).show();
                     break;
                 default:
             }
@@ -122,6 +134,8 @@ public class score extends AppCompatActivity {
                 int term = 3;
                 if (month > 3 && month < 9) {
                     term = 12;
+                    year = year - 1;
+                } else if (month < 4) {
                     year = year - 1;
                 }
                 load(year + "", term + "");
@@ -172,6 +186,9 @@ public class score extends AppCompatActivity {
                             case 9:
                                 load("2015", "3");
                                 break;
+                            case 10:
+                                load("2014", "12");
+                                break;
                             default:
 
                         }
@@ -189,6 +206,8 @@ public class score extends AppCompatActivity {
         int term = 3;
         if (month > 3 && month < 9) {
             term = 12;
+            year = year - 1;
+        } else if (month < 4) {
             year = year - 1;
         }
         load(year + "", term + "");
@@ -216,6 +235,7 @@ public class score extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("result", e.toString());
+                handler.sendEmptyMessage(2);
             }
 
             @Override
@@ -225,6 +245,7 @@ public class score extends AppCompatActivity {
                     Log.d("result", objectx.toString());
                     if ((objectx.has("result")) && (objectx.getString("result").equals("fail"))) {
                         Log.d("score", "nononono");
+                        handler.sendEmptyMessage(2);
                     } else {
                         if (objectx.getJSONArray("items").length() != sp.getInt("scorenum", 0)) {
                             ed.putInt("scorenum", objectx.getJSONArray("items").length());
@@ -234,7 +255,7 @@ public class score extends AppCompatActivity {
                             handler.sendMessage(localMessage);
                         }
 
-                        arrayListData.clear();
+                        ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
                         JSONArray arrayx=objectx.getJSONArray("items");
                         HashMap<String, Object> localHashMap4 = new HashMap<String, Object>();
                         localHashMap4.put("kcmc","课程");
@@ -242,7 +263,7 @@ public class score extends AppCompatActivity {
                         localHashMap4.put("xf","学分");
                         localHashMap4.put("jd","绩点");
                         localHashMap4.put("cj","成绩");
-                        arrayListData.add(localHashMap4);
+                        list.add(localHashMap4);
 
                         for(int i=0;i<arrayx.length();i++) {
                             JSONObject object=(JSONObject)arrayx.get(i);
@@ -252,11 +273,12 @@ public class score extends AppCompatActivity {
                             localHashMap4.put("xf",object.getString("xf"));
                             localHashMap4.put("jd",object.getString("jd"));
                             localHashMap4.put("cj",object.getString("cj"));
-                           arrayListData.add(localHashMap4);
+                           list.add(localHashMap4);
                         }
 
                         Message localMessage = new Message();
                         localMessage.what = 1;
+                        localMessage.obj = list;
                         handler.sendMessage(localMessage);
 
                         Log.d("score", objectx.toString());
@@ -264,6 +286,7 @@ public class score extends AppCompatActivity {
                 } catch (Exception localException1) {
                     Log.d("result", "faillll" + localException1.toString());
                     localException1.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

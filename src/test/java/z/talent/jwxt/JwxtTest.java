@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import z.talent.Campus;
 import z.talent.life.MyClass;
@@ -152,5 +157,33 @@ public class JwxtTest {
         Campus.waitFor(() -> Campus.texts(exams, R.id.kcmc_tv).size() == 3);
         assertEquals(Arrays.asList("课程", "高等数学(上)", "程序设计基础"), Campus.texts(exams, R.id.kcmc_tv));
         assertEquals("2020-01-06(09:00-11:00)", Campus.texts(exams, R.id.kssj_tv).get(1));
+    }
+
+    /** A refused session, no network and a body that is not JSON each end the loading with a message. */
+    @Test
+    public void failedLoadsEndTheLoadingWithAMessage() throws Exception {
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
+        notJson.start();
+        String port = System.getProperty("http.proxyPort"), closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = "" + socket.getLocalPort();
+        }
+        try {
+            // no login, so the stand-in refuses the session; then no server; then an answer that is not JSON
+            for (String proxy : new String[]{port, closed, "" + notJson.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", proxy);
+                for (Class<? extends Activity> screen : Arrays.asList(KebiaoActivity.class, kccx.class, score.class)) {
+                    Robolectric.buildActivity(screen).setup();
+                    Campus.waitFor(() -> "加载失败".equals(Campus.dialogMessage()) && ShadowDialog.getShownDialogs().stream()
+                            .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+                }
+            }
+            loginAs("2016001", "pass123");
+            Campus.waitFor(() -> "服务器错误,登录失败".equals(Campus.dialogMessage()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            notJson.stop(0);
+        }
     }
 }
