@@ -178,12 +178,10 @@ public class KebiaoActivity extends AppCompatActivity {
                 int month = ca.get(Calendar.MONTH);
 
                 int term = 3;
-                // 5月至9月查询上一学年第2学期，1月至4月查询上一学年第1学期
-                if(month > 3 && month < 9) {
+                // 1月至9月查询上一学年第2学期
+                if(month < 9) {
                     year--;
                     term = 12;
-                } else if(month < 4) {
-                    year--;
                 }
 
                 load(""+year,""+term);
@@ -239,12 +237,10 @@ public class KebiaoActivity extends AppCompatActivity {
         int month = ca.get(Calendar.MONTH);
 
         int term = 3;
-        // 5月至9月查询上一学年第2学期，1月至4月查询上一学年第1学期
-        if(month > 3 && month < 9) {
+        // 1月至9月查询上一学年第2学期
+        if(month < 9) {
             year--;
             term = 12;
-        } else if(month < 4) {
-            year--;
         }
         load(""+year,""+term);
 
