@@ -83,6 +83,9 @@ public class LifeActivty extends Fragment {
                     }).show();
                     break;
                 case 1:
+                    if (getActivity() == null) break;
+                    arrayListData.clear();
+                    arrayListData.add((HashMap<String, Object>) msg.obj);
                     Picasso.with(getActivity()).load((String) arrayListData.get(0).get("img")).placeholder(R.drawable.headerptu).into(header_img);
                     header_img.setOnClickListener(new View.OnClickListener() {
                                                       @Override
@@ -299,15 +302,14 @@ public class LifeActivty extends Fragment {
                     Log.d("result", resp);
                     JSONArray remind = new JSONArray(resp);
                     Log.d("result", remind.toString());
-                    arrayListData.clear();
                     JSONObject x = (JSONObject) remind.get(0);
                     HashMap<String, Object> ss = new HashMap<String, Object>();
                     ss.put("img", x.getString("img").replace("[\"", "").replace("\"]", ""));
                     ss.put("title", x.getString("title").replace("[\"", "").replace("\"]", ""));
                     ss.put("url", x.getString("url").replace("[\"", "").replace("\"]", ""));
-                    arrayListData.add(ss);
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = ss;
                     handler.sendMessage(message);
 
 

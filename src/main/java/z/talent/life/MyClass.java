@@ -183,7 +183,8 @@ public class MyClass extends AppCompatActivity {
         }
         catch (Exception e)
         {
-
+            Log.d("result","faillll"+e.toString());
+            selectDayClass(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         }
     }
     public void selectDayClass(int index)

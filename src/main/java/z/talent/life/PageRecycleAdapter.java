@@ -49,6 +49,7 @@ public class PageRecycleAdapter extends RecyclerView.Adapter{
         {
             if (!"".equals(arrayList.get(position).get("img")))
             {
+                ((itemCell) holder).page_iv.setVisibility(View.VISIBLE);
                 Picasso.with(context).load((String)arrayList.get(position).get("img")).placeholder(R.drawable.aio_image_default_round).into(((itemCell) holder).page_iv);
             }
             else

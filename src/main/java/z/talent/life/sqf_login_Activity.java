@@ -119,6 +119,9 @@ public class sqf_login_Activity extends AppCompatActivity{
                 {
                     Log.d("result","faillll"+e.toString());
                     e.printStackTrace();
+                    Message message=new Message();
+                    message.what=2;
+                    handler.sendMessage(message);
                 }
             }
 
@@ -133,6 +136,7 @@ public class sqf_login_Activity extends AppCompatActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
             switch (msg.what)
             {
                 case 0:

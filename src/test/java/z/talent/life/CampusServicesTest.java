@@ -1,21 +1,33 @@
 package z.talent.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.talent.utils.okht;
 import z.talent.Campus;
 import z.talent.main.MainActivity;
 import z.talent.page.ChoosePageActivity;
@@ -50,6 +62,21 @@ public class CampusServicesTest {
     }
 
     @Test
+    public void feeQueryTellsWhenTheServerBreaks() {
+        sqf_login_Activity fees = Robolectric.buildActivity(sqf_login_Activity.class).setup().get();
+        ((EditText) fees.findViewById(R.id.username)).setText("2016001");
+        ((EditText) fees.findViewById(R.id.password)).setText("pass123");
+        Campus.server().down("app.campus.example/ptxy/sqf.php", true);
+        try {
+            fees.findViewById(R.id.loginbt).performClick();
+            Campus.waitFor(() -> "服务器错误,登录失败".equals(Campus.dialogMessage()));
+            assertFalse(fees.pd.isShowing());
+        } finally {
+            Campus.server().down("app.campus.example/ptxy/sqf.php", false);
+        }
+    }
+
+    @Test
     public void waterQueryShowsTheRoomsReading() {
         querywater query = Robolectric.buildActivity(querywater.class).setup().get();
         ((EditText) query.findViewById(R.id.InputRoom)).setText("305");
@@ -73,6 +100,35 @@ public class CampusServicesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(detailjava.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.campus.example/news/welcome.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingBeforeTheHeaderLoadsIsNoCrash() throws Exception {
+        FragmentManager pages = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        Campus.waitFor(() -> okht.okHttpClient.dispatcher().runningCallsCount() == 0);
+        Field picasso = Picasso.class.getDeclaredField("singleton");  // as in a freshly started app
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        LifeActivty life = new LifeActivty();
+        pages.beginTransaction().add(life, null).commitNow();  // asks for its header
+        pages.beginTransaction().remove(life).commitNow();  // and is left before the answer
+        Campus.waitFor(() -> okht.okHttpClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRecycledPageRowShowsTheImageOfItsNewItem() {
+        ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+        for (String img : new String[] {"", "http://www.news-server.example/resource/shopimg/library.png"}) {
+            HashMap<String, Object> item = new HashMap<>();
+            item.put("img", img);
+            items.add(item);
+        }
+        PageRecycleAdapter adapter = new PageRecycleAdapter(items, RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(null, 1);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.page_iv).getVisibility());
     }
 
     @Test
