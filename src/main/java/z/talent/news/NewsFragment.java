@@ -41,23 +41,30 @@ public class NewsFragment extends Fragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
     String cookieJsession="";
+    boolean loading;
+    int refreshes;
 
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-
+            loading = false;
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case failur:
+                    swipeRefreshLayout.setRefreshing(false);
                     new AlertDialog.Builder(getActivity()).setMessage("网络出错,加载失败").show();
                     break;
 
                 case Success:
+                    if (msg.arg1 != refreshes) break; // a reply from before the last refresh
                     swipeRefreshLayout.setRefreshing(false);
+                    arrayListData.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     na.notifyDataSetChanged();
                     break;
                 case isend:
                     new AlertDialog.Builder(getActivity()).setMessage("已经到底部了").show();
                     break;
                 case server_failur:
+                    swipeRefreshLayout.setRefreshing(false);
                     new AlertDialog.Builder(getActivity()).setMessage("服务器出错,哈哈，程序员要被炒鱿鱼了").show();
                     break;
 
@@ -88,7 +95,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                if(!recyclerView.canScrollVertically(1)){
+                if(!loading && !recyclerView.canScrollVertically(1)){
                     getdata(true);
                 }
 
@@ -126,6 +133,8 @@ public class NewsFragment extends Fragment {
     }
 
     public void getdata(boolean is_loadmore) {
+        loading = true;
+        final int from = is_loadmore ? refreshes : ++refreshes;
 
         if (is_loadmore) {
             Request.Builder builder = new Request.Builder().url("http://www.news-server.example/app/news").addHeader("Cookie", cookieJsession).get();
@@ -140,7 +149,7 @@ public class NewsFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
                     try {
                         String result = response.body().string();
@@ -179,7 +188,7 @@ public class NewsFragment extends Fragment {
                                     map.put("pageid", jsonObject.getString("pageid"));
                                     map.put("commentnum", jsonObject.getString("commentnum"));
                                     map.put("enjoynum", jsonObject.getString("enjoynum"));
-                                    arrayListData.add(map);
+                                    items.add(map);
 
                                 }
 
@@ -187,11 +196,15 @@ public class NewsFragment extends Fragment {
                             }
                             Message message = new Message();
                             message.what = Success;
+                            message.obj = items;
+                            message.arg1 = from;
                             handler.sendMessage(message);
                         }
 
                     } catch (JSONException e) {
-
+                        Message message = new Message();
+                        message.what = server_failur;
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -199,6 +212,7 @@ public class NewsFragment extends Fragment {
 
         } else {
             arrayListData.clear();
+            na.notifyDataSetChanged();
             Request.Builder builder = new Request.Builder().url("http://www.news-server.example/app/news").get();
             Request request = builder.build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -211,7 +225,8 @@ public class NewsFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    cookieJsession = response.header("Set-Cookie") + response.header("Cookie");
+                    cookieJsession = response.header("Set-Cookie", "") + response.header("Cookie", "");
+                    ArrayList<HashMap<String, Object>> items = new ArrayList<>();
                     String result = response.body().string();
                     Log.e("result", result);
 
@@ -232,7 +247,7 @@ public class NewsFragment extends Fragment {
                                 handler.sendMessage(message);
                             } else {
                                 HashMap map = new HashMap();
-                                arrayListData.add(map);//先给 banner的传递位置
+                                items.add(map);//先给 banner的传递位置
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     HashMap<String, Object> map1 = new HashMap<>();
@@ -253,18 +268,22 @@ public class NewsFragment extends Fragment {
                                     map1.put("pageid", jsonObject.getString("pageid"));
                                     map1.put("commentnum", jsonObject.getString("commentnum"));
                                     map1.put("enjoynum", jsonObject.getString("enjoynum"));
-                                    arrayListData.add(map1);
+                                    items.add(map1);
 
                                 }
 
                             }
                             Message message = new Message();
                             message.what = Success;
+                            message.obj = items;
+                            message.arg1 = from;
                             handler.sendMessage(message);
                         }
 
                     } catch (JSONException e) {
-
+                        Message message = new Message();
+                        message.what = server_failur;
+                        handler.sendMessage(message);
                     }
 
 

@@ -47,6 +47,7 @@ public class newsadapter extends RecyclerView.Adapter {
             }
             String nickname = (String) arrayList.get(position).get("nickname");
             if (urlimg.length() > 0) {
+                ((cell) holder).main_img.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(urlimg).placeholder(R.drawable.aio_image_default_round).into(((cell) holder).main_img);
             } else {
                 ((cell) holder).main_img.setVisibility(View.GONE);

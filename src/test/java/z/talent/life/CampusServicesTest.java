@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.talent.utils.okht;
 import z.talent.Campus;
 import z.talent.main.MainActivity;
+import z.talent.news.NewsFragment;
 import z.talent.page.ChoosePageActivity;
 import z.talent.pycx.R;
 import z.talent.pycx.detailjava;
@@ -150,6 +153,51 @@ public class CampusServicesTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 9 && "已经到底部了".equals(Campus.dialogMessage());
         });
+    }
+
+    @Test
+    public void newsRefreshMidFeedKeepsThePostsInOrderWithTheirImages() {
+        ChoosePageActivity page = Robolectric.buildActivity(ChoosePageActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        Campus.waitFor(() -> list.getAdapter().getItemCount() >= 4 && list.canScrollVertically(1));
+        // pull to refresh, then scroll before the reply is in
+        ((NewsFragment) page.getSupportFragmentManager().getFragments().get(0)).getdata(false);
+        list.scrollBy(0, 1000);
+        Campus.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= 9 && "已经到底部了".equals(Campus.dialogMessage());
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, list.getAdapter().getItemCount());
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("[期末考试安排发布]", Campus.texts(last, R.id.title_tv).toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String title = Campus.texts(row, R.id.title_tv).toString();
+            if (!title.equals("[春季双选会通知]") && !title.equals("[志愿者招募]")) {
+                assertEquals(title, View.VISIBLE, row.findViewById(R.id.main_img).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void newsOfflineStopsTheSpinnerAndALeftScreenStaysQuiet() throws Exception {
+        String proxyPort = System.getProperty("http.proxyPort");
+        try {
+            try (ServerSocket silent = new ServerSocket(0)) {
+                // the news request waits unanswered, and fails once the screen is gone
+                System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+                Robolectric.buildActivity(ChoosePageActivity.class).setup().pause().stop().destroy();
+            }
+            ChoosePageActivity page = Robolectric.buildActivity(ChoosePageActivity.class).setup().get();
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefreshLayout);
+            swipe.setRefreshing(true);
+            ((NewsFragment) page.getSupportFragmentManager().getFragments().get(0)).getdata(false);
+            Campus.waitFor(() -> !swipe.isRefreshing());
+            assertEquals("网络出错,加载失败", Campus.dialogMessage());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     @Test
