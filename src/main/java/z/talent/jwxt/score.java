@@ -103,17 +103,17 @@ public class score extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.xh=getIntent().getStringExtra("xh");
+        xh=getIntent().getStringExtra("xh");
         setContentView(R.layout.score);
         sp = getSharedPreferences("rs", Context.MODE_PRIVATE);
-        ed = this.sp.edit();
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.recycleAdapter = new RecycleAdapter(this.arrayListData, this);
+        ed = sp.edit();
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recycleAdapter = new RecycleAdapter(arrayListData, this);
 
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        this.recyclerView.setLayoutManager(localLinearLayoutManager);
-        this.recyclerView.setAdapter(this.recycleAdapter);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(recycleAdapter);
         backt = (Button) findViewById(R.id.backt);
         backt.setOnClickListener(new View.OnClickListener() {
                                      @Override
@@ -123,14 +123,14 @@ public class score extends AppCompatActivity {
                                  }
         );
 
-        this.swipeRefreshLayout.setRefreshing(false);
-        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Between May and September the latest finished term is the previous year's second term
-                Calendar localCalendar = Calendar.getInstance();
-                int year = localCalendar.get(Calendar.YEAR);
-                int month = localCalendar.get(Calendar.MONTH);
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
                 int term = 3;
                 if (month > 3 && month < 9) {
                     term = 12;
@@ -200,9 +200,9 @@ public class score extends AppCompatActivity {
         });
 
         // Between May and September the latest finished term is the previous year's second term
-        Calendar localCalendar = Calendar.getInstance();
-        int year = localCalendar.get(Calendar.YEAR);
-        int month = localCalendar.get(Calendar.MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
         int term = 3;
         if (month > 3 && month < 9) {
             term = 12;
@@ -220,18 +220,18 @@ public class score extends AppCompatActivity {
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setMessage("加载中...");
         pd.show();
-        FormBody.Builder localBuilder = new FormBody.Builder();
-        localBuilder.add("year", year);
-        localBuilder.add("term", term);
-        localBuilder.add("cookie", sp.getString("cookie", ""));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("year", year);
+        builder.add("term", term);
+        builder.add("cookie", sp.getString("cookie", ""));
 
-        Request localRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("http://app.campusportal.example/ptxy/score.php")
                 .addHeader("Connection", "close")
                 .addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
                 .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36")
-                .post(localBuilder.build()).build();
-        okht.okHttpClient.newCall(localRequest).enqueue(new Callback() {
+                .post(builder.build()).build();
+        okht.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("result", e.toString());
@@ -241,51 +241,51 @@ public class score extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject objectx = new JSONObject(response.body().string());
-                    Log.d("result", objectx.toString());
-                    if ((objectx.has("result")) && (objectx.getString("result").equals("fail"))) {
+                    JSONObject json = new JSONObject(response.body().string());
+                    Log.d("result", json.toString());
+                    if (json.has("result") && json.getString("result").equals("fail")) {
                         Log.d("score", "nononono");
                         handler.sendEmptyMessage(2);
                     } else {
-                        if (objectx.getJSONArray("items").length() != sp.getInt("scorenum", 0)) {
-                            ed.putInt("scorenum", objectx.getJSONArray("items").length());
+                        if (json.getJSONArray("items").length() != sp.getInt("scorenum", 0)) {
+                            ed.putInt("scorenum", json.getJSONArray("items").length());
                             ed.commit();
-                            Message localMessage = new Message();
-                            localMessage.what = 0;
-                            handler.sendMessage(localMessage);
+                            Message message = new Message();
+                            message.what = 0;
+                            handler.sendMessage(message);
                         }
 
                         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-                        JSONArray arrayx=objectx.getJSONArray("items");
-                        HashMap<String, Object> localHashMap4 = new HashMap<String, Object>();
-                        localHashMap4.put("kcmc","课程");
-                        localHashMap4.put("ksxz","性质");
-                        localHashMap4.put("xf","学分");
-                        localHashMap4.put("jd","绩点");
-                        localHashMap4.put("cj","成绩");
-                        list.add(localHashMap4);
+                        JSONArray items=json.getJSONArray("items");
+                        HashMap<String, Object> item = new HashMap<String, Object>();
+                        item.put("kcmc","课程");
+                        item.put("ksxz","性质");
+                        item.put("xf","学分");
+                        item.put("jd","绩点");
+                        item.put("cj","成绩");
+                        list.add(item);
 
-                        for(int i=0;i<arrayx.length();i++) {
-                            JSONObject object=(JSONObject)arrayx.get(i);
-                             localHashMap4 = new HashMap<String, Object>();
-                            localHashMap4.put("kcmc",object.getString("kcmc"));
-                            localHashMap4.put("ksxz",object.getString("ksxz"));
-                            localHashMap4.put("xf",object.getString("xf"));
-                            localHashMap4.put("jd",object.getString("jd"));
-                            localHashMap4.put("cj",object.getString("cj"));
-                           list.add(localHashMap4);
+                        for(int i=0;i<items.length();i++) {
+                            JSONObject object=(JSONObject)items.get(i);
+                             item = new HashMap<String, Object>();
+                            item.put("kcmc",object.getString("kcmc"));
+                            item.put("ksxz",object.getString("ksxz"));
+                            item.put("xf",object.getString("xf"));
+                            item.put("jd",object.getString("jd"));
+                            item.put("cj",object.getString("cj"));
+                           list.add(item);
                         }
 
-                        Message localMessage = new Message();
-                        localMessage.what = 1;
-                        localMessage.obj = list;
-                        handler.sendMessage(localMessage);
+                        Message message = new Message();
+                        message.what = 1;
+                        message.obj = list;
+                        handler.sendMessage(message);
 
-                        Log.d("score", objectx.toString());
+                        Log.d("score", json.toString());
                     }
-                } catch (Exception localException1) {
-                    Log.d("result", "faillll" + localException1.toString());
-                    localException1.printStackTrace();
+                } catch (Exception e) {
+                    Log.d("result", "faillll" + e.toString());
+                    e.printStackTrace();
                     handler.sendEmptyMessage(2);
                 }
             }
