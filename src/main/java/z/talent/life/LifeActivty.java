@@ -90,9 +90,9 @@ public class LifeActivty extends Fragment {
                     header_img.setOnClickListener(new View.OnClickListener() {
                                                       @Override
                                                       public void onClick(View view) {
-                                                          Intent localIntent = new Intent(getActivity(), detailjava.class);
-                                                          localIntent.putExtra("url", (String) arrayListData.get(0).get("url"));
-                                                          startActivity(localIntent);
+                                                          Intent intent = new Intent(getActivity(), detailjava.class);
+                                                          intent.putExtra("url", (String) arrayListData.get(0).get("url"));
+                                                          startActivity(intent);
                                                       }
                                                   }
                     );
@@ -300,16 +300,16 @@ public class LifeActivty extends Fragment {
                 try {
                     String resp = response.body().string();
                     Log.d("result", resp);
-                    JSONArray remind = new JSONArray(resp);
-                    Log.d("result", remind.toString());
-                    JSONObject x = (JSONObject) remind.get(0);
-                    HashMap<String, Object> ss = new HashMap<String, Object>();
-                    ss.put("img", x.getString("img").replace("[\"", "").replace("\"]", ""));
-                    ss.put("title", x.getString("title").replace("[\"", "").replace("\"]", ""));
-                    ss.put("url", x.getString("url").replace("[\"", "").replace("\"]", ""));
+                    JSONArray items = new JSONArray(resp);
+                    Log.d("result", items.toString());
+                    JSONObject first = (JSONObject) items.get(0);
+                    HashMap<String, Object> map = new HashMap<String, Object>();
+                    map.put("img", first.getString("img").replace("[\"", "").replace("\"]", ""));
+                    map.put("title", first.getString("title").replace("[\"", "").replace("\"]", ""));
+                    map.put("url", first.getString("url").replace("[\"", "").replace("\"]", ""));
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = ss;
+                    message.obj = map;
                     handler.sendMessage(message);
 
 

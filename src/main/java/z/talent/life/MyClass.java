@@ -256,9 +256,9 @@ public class MyClass extends AppCompatActivity {
                     break;
                 case 1:
                     Calendar cal = Calendar.getInstance();
-                    int datezz = cal.get(Calendar.DAY_OF_WEEK);
-                    Log.d("ddd",datezz+"");
-                    selectDayClass(datezz);
+                    int week = cal.get(Calendar.DAY_OF_WEEK);
+                    Log.d("ddd",week+"");
+                    selectDayClass(week);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }

@@ -120,8 +120,8 @@ public class shequ extends AppCompatActivity {
                             byteArrayOutputStream.write(b, 0, len);
                         }
                         inputStream.close();
-                        String str1 = new String(byteArrayOutputStream.toByteArray(), "GB2312");
-                        contt = str1.replace("<select", "<select style='display:none;'").replace("成绩", "");
+                        String html = new String(byteArrayOutputStream.toByteArray(), "GB2312");
+                        contt = html.replace("<select", "<select style='display:none;'").replace("成绩", "");
                     } else {
                         ed.putString("xh", "");
                         ed.commit();

@@ -122,11 +122,11 @@ public class shequlogin extends AppCompatActivity {
                             byteArrayOutputStream.write(b, 0, len);
                         }
                         inputStream.close();
-                        String str1 = new String(byteArrayOutputStream.toByteArray());
+                        String html = new String(byteArrayOutputStream.toByteArray());
                         Pattern imgp = Pattern.compile("png.*?png");
-                        Matcher imgg = imgp.matcher(str1);
+                        Matcher imgg = imgp.matcher(html);
                         if (imgg.find()) {
-                            imgstr = "http://api.example/img/" + str1.substring(imgg.start(), imgg.end());
+                            imgstr = "http://api.example/img/" + html.substring(imgg.start(), imgg.end());
                         }
                     }
                     date = httpURLConnection.getHeaderField("Set-Cookie");
@@ -177,8 +177,7 @@ public class shequlogin extends AppCompatActivity {
                             byteArrayOutputStream.write(b, 0, len);
                         }
                         inputStream.close();
-                        String str = new String(byteArrayOutputStream.toByteArray(), "gb2312");
-                        contt = str;
+                        contt = new String(byteArrayOutputStream.toByteArray(), "gb2312");
                         codestr = "0";
                         ed.putString("shequmm", password.getText().toString());
                         ed.putString("shequxh", username.getText().toString());
