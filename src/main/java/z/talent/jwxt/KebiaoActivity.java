@@ -435,7 +435,7 @@ public class KebiaoActivity extends AppCompatActivity {
         arrayListData.clear();
         ArrayList<HashMap<String, Object>> list = allData;
         for (HashMap<String, Object> l : list) {
-            if (day.equals((String) l.get("xqjmc")))
+            if (day.equals(l.get("xqjmc")))
                 arrayListData.add(l);
             Log.d("data", (String) l.get("xqjmc"));
         }

@@ -41,9 +41,9 @@ public class KebiaoRecycleAdapter extends RecyclerView.Adapter {
             Matcher m2 = p2.matcher((String)arrayList.get(i).get("zcd"));
 
             if(m1.find())
-                holder.jcs_tv.setText((String) arrayList.get(i).get("jcs")+"\n单");
+                holder.jcs_tv.setText(arrayList.get(i).get("jcs")+"\n单");
             else if(m2.find())
-                holder.jcs_tv.setText((String) arrayList.get(i).get("jcs")+"\n双");
+                holder.jcs_tv.setText(arrayList.get(i).get("jcs")+"\n双");
             else
                 holder.jcs_tv.setText((String) arrayList.get(i).get("jcs"));
 

@@ -189,7 +189,7 @@ public class MyClass extends AppCompatActivity {
     }
     public void selectDayClass(int index)
     {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("星期日");
         arrayList.add("星期一");
         arrayList.add("星期二");
@@ -229,7 +229,7 @@ public class MyClass extends AppCompatActivity {
                 week6.setBackgroundResource(R.drawable.class_bt_bg);
                 break;
         }
-        String day = (String) arrayList.get(index);
+        String day = arrayList.get(index);
 
         Log.d("Day",day);
         arrayListData.clear();

@@ -62,7 +62,7 @@ public class PageRecycleAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(context, detailjava.class);
-                    intent.putExtra("url", "http://m.campus.example/schoolsayshow?uuid="+(String) arrayList.get(position).get("pageid"));
+                    intent.putExtra("url", "http://m.campus.example/schoolsayshow?uuid="+arrayList.get(position).get("pageid"));
                     context.startActivity(intent);
                 }
             });

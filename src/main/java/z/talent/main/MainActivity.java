@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import z.talent.life.LifeActivty;
 import z.talent.pycx.R;
+import z.talent.pycx.mainac;
 
 public class MainActivity extends AppCompatActivity {
     Button homebt, lifebt;//底决bar按键
@@ -25,9 +26,9 @@ public class MainActivity extends AppCompatActivity {
         homebt = (Button) findViewById(R.id.homebt);
         lifebt = (Button) findViewById(R.id.lifebt);
         mViewPager = (ViewPager) findViewById(R.id.mviewpager);
-        ArrayList list = new ArrayList();
+        ArrayList<Fragment> list = new ArrayList<>();
         LifeActivty lifeActivty = new LifeActivty();
-        list.add(new z.talent.pycx.mainac());
+        list.add(new mainac());
         list.add(lifeActivty);
         mViewPager.setAdapter(new fragmentmanage(getSupportFragmentManager(), list));
         homebt.setOnClickListener(new View.OnClickListener() {

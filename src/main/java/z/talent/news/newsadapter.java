@@ -43,7 +43,7 @@ public class newsadapter extends RecyclerView.Adapter {
             ArrayList list = (ArrayList) (arrayList.get(position).get("img"));
             String urlimg = "";
             if (list.size() > 0) {
-                urlimg = "http://www.news-server.example/resource/shopimg/" + (String) list.get(0);
+                urlimg = "http://www.news-server.example/resource/shopimg/" + list.get(0);
             }
             String nickname = (String) arrayList.get(position).get("nickname");
             if (urlimg.length() > 0) {

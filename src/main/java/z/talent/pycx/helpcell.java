@@ -28,17 +28,17 @@ public class helpcell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof helpcellviewholder){
-            helpcellviewholder helpcellviewholder = (z.talent.pycx.helpcell.helpcellviewholder)holder;
-            ((helpcellviewholder) holder).name.setText((String)al.get(position).get("name"));
-            ((z.talent.pycx.helpcell.helpcellviewholder) holder).cnum.setText("电话："+(String)al.get(position).get("cnum"));
-            ((z.talent.pycx.helpcell.helpcellviewholder) holder).qnum.setText("Q  Q："+(String)al.get(position).get("qnum"));
-            ((helpcell.helpcellviewholder) holder).wnum.setText("微信："+(String)al.get(position).get("wnum"));
+            helpcellviewholder helpcellviewholder = (helpcellviewholder)holder;
+            helpcellviewholder.name.setText((String)al.get(position).get("name"));
+            helpcellviewholder.cnum.setText("电话："+al.get(position).get("cnum"));
+            helpcellviewholder.qnum.setText("Q  Q："+al.get(position).get("qnum"));
+            helpcellviewholder.wnum.setText("微信："+al.get(position).get("wnum"));
             helpcellviewholder.callbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent ii = new Intent();
                     ii.setAction(Intent.ACTION_DIAL);
-                    ii.setData(Uri.parse("tel:"+(String)al.get(position).get("cnum")));
+                    ii.setData(Uri.parse("tel:"+al.get(position).get("cnum")));
                     context.startActivity(ii);
                 }
             });
