@@ -90,8 +90,7 @@ public class supershow extends AppWidgetProvider {
     {
         super.onReceive(context, intent);
 
-        String action = "PREV";
-        if (action.equals(intent.getAction()))
+        if ("PREV".equals(intent.getAction()))
             context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -356,9 +356,8 @@ public class KebiaoActivity extends AppCompatActivity {
                 case 1: {
                     pd.dismiss();
                     allData = (ArrayList<HashMap<String, Object>>) msg.obj;
-                    int week = 0;
                     Calendar calendar = Calendar.getInstance();
-                    week = calendar.get(Calendar.DAY_OF_WEEK);
+                    int week = calendar.get(Calendar.DAY_OF_WEEK);
                     Log.d("ddd", ""+week);
                     selectDayClass(week);
                     swipeRefreshLayout.setRefreshing(false);
@@ -433,8 +432,7 @@ public class KebiaoActivity extends AppCompatActivity {
         Log.d("Day", day);
 
         arrayListData.clear();
-        ArrayList<HashMap<String, Object>> list = allData;
-        for (HashMap<String, Object> l : list) {
+        for (HashMap<String, Object> l : allData) {
             if (day.equals(l.get("xqjmc")))
                 arrayListData.add(l);
             Log.d("data", (String) l.get("xqjmc"));

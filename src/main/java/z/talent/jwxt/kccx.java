@@ -134,15 +134,14 @@ public class kccx extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 Calendar calendar=Calendar.getInstance();
-                int year,term;
-                year=calendar.get(Calendar.YEAR);
+                int year=calendar.get(Calendar.YEAR);
                 int month=calendar.get(Calendar.MONTH);
-                term=3;
+                int term=3;
                 if(month>3&&month<9){
-                    year=(year-1);
+                    year=year-1;
                     term=12;
                 }else if(month<4){
-                    year=(year-1);
+                    year=year-1;
                 }
                 load(year+"",term+"");
             }
@@ -187,15 +186,14 @@ public class kccx extends AppCompatActivity {
         });
         // From May to September the previous year's second term (12) is shown, otherwise term 3 of the school year under way
         Calendar calendar=Calendar.getInstance();
-        int year,term;
-        year=calendar.get(Calendar.YEAR);
+        int year=calendar.get(Calendar.YEAR);
         int month=calendar.get(Calendar.MONTH);
-        term=3;
+        int term=3;
         if(month>3&&month<9){
-            year=(year-1);
+            year=year-1;
             term=12;
         }else if(month<4){
-            year=(year-1);
+            year=year-1;
         }
         load(year+"",term+"");
     }

@@ -76,15 +76,11 @@ public class PageRecycleAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(context).inflate(R.layout.page_cell, null);
-        itemCell titleCell=new itemCell(v);
-        return titleCell;
+        View v = LayoutInflater.from(context).inflate(R.layout.page_cell, null);
+        return new itemCell(v);
     }
     @Override
     public int getItemViewType(int position) {
-        int type;
-        type=1;
-        return type;
+        return 1;
     }
 }

@@ -77,13 +77,11 @@ public class newsadapter extends RecyclerView.Adapter {
 
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.news_main_cell, null);
-            ViewHolder holder = new cell(view);
-            return holder;
+            return new cell(view);
 
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.news_header, null);
-            ViewHolder holder = new headercell(view);
-            return holder;
+            return new headercell(view);
 
         }
     }

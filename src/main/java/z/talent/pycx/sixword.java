@@ -109,8 +109,7 @@ public class sixword extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
            View v=LayoutInflater.from(context).inflate(R.layout.wordcell,null);
-            vh wordViewHolder=new vh(v);
-            return wordViewHolder;
+            return new vh(v);
         }
 
 
