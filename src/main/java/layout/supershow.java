@@ -30,23 +30,23 @@ public class supershow extends AppWidgetProvider {
 
         String show = "没课";
 
-        if(week == 2) {
+        if(week == Calendar.MONDAY) {
             show = sharedPreferences.getString("class1", resultstr);
             show = show.replaceAll("<--->","").replaceAll("\r\n\r\n","\n");
         }
-        else if(week == 3) {
+        else if(week == Calendar.TUESDAY) {
             show = sharedPreferences.getString("class2", resultstr);
             show = show.replaceAll("<--->","").replaceAll("\r\n\r\n","\n");
         }
-        else if(week == 4) {
+        else if(week == Calendar.WEDNESDAY) {
             show = sharedPreferences.getString("class3", resultstr);
             show = show.replaceAll("<--->","").replaceAll("\r\n\r\n","\n");
         }
-        else if(week == 5) {
+        else if(week == Calendar.THURSDAY) {
             show = sharedPreferences.getString("class4", resultstr);
             show = show.replaceAll("<--->","").replaceAll("\r\n\r\n","\n");
         }
-        else if(week == 6) {
+        else if(week == Calendar.FRIDAY) {
             show = sharedPreferences.getString("class5", resultstr);
             show = show.replaceAll("<--->","").replaceAll("</","").replaceAll("\r\n\r\n","\n");
         }

@@ -129,43 +129,43 @@ public class KebiaoActivity extends AppCompatActivity {
         week7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(1);
+                selectDayClass(Calendar.SUNDAY);
             }
         });
         week1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(2);
+                selectDayClass(Calendar.MONDAY);
             }
         });
         week2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(3);
+                selectDayClass(Calendar.TUESDAY);
             }
         });
         week3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(4);
+                selectDayClass(Calendar.WEDNESDAY);
             }
         });
         week4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(5);
+                selectDayClass(Calendar.THURSDAY);
             }
         });
         week5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(6);
+                selectDayClass(Calendar.FRIDAY);
             }
         });
         week6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectDayClass(7);
+                selectDayClass(Calendar.SATURDAY);
             }
         });
 
@@ -179,7 +179,7 @@ public class KebiaoActivity extends AppCompatActivity {
 
                 int term = 3;
                 // 1月至9月查询上一学年第2学期
-                if(month < 9) {
+                if(month < Calendar.OCTOBER) {
                     year--;
                     term = 12;
                 }
@@ -238,7 +238,7 @@ public class KebiaoActivity extends AppCompatActivity {
 
         int term = 3;
         // 1月至9月查询上一学年第2学期
-        if(month < 9) {
+        if(month < Calendar.OCTOBER) {
             year--;
             term = 12;
         }

@@ -137,10 +137,10 @@ public class kccx extends AppCompatActivity {
                 int year=calendar.get(Calendar.YEAR);
                 int month=calendar.get(Calendar.MONTH);
                 int term=3;
-                if(month>3&&month<9){
+                if(month>Calendar.APRIL&&month<Calendar.OCTOBER){
                     year=year-1;
                     term=12;
-                }else if(month<4){
+                }else if(month<Calendar.MAY){
                     year=year-1;
                 }
                 load(year+"",term+"");
@@ -189,10 +189,10 @@ public class kccx extends AppCompatActivity {
         int year=calendar.get(Calendar.YEAR);
         int month=calendar.get(Calendar.MONTH);
         int term=3;
-        if(month>3&&month<9){
+        if(month>Calendar.APRIL&&month<Calendar.OCTOBER){
             year=year-1;
             term=12;
-        }else if(month<4){
+        }else if(month<Calendar.MAY){
             year=year-1;
         }
         load(year+"",term+"");

@@ -132,10 +132,10 @@ public class score extends AppCompatActivity {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int term = 3;
-                if (month > 3 && month < 9) {
+                if (month > Calendar.APRIL && month < Calendar.OCTOBER) {
                     term = 12;
                     year = year - 1;
-                } else if (month < 4) {
+                } else if (month < Calendar.MAY) {
                     year = year - 1;
                 }
                 load(year + "", term + "");
@@ -204,10 +204,10 @@ public class score extends AppCompatActivity {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int term = 3;
-        if (month > 3 && month < 9) {
+        if (month > Calendar.APRIL && month < Calendar.OCTOBER) {
             term = 12;
             year = year - 1;
-        } else if (month < 4) {
+        } else if (month < Calendar.MAY) {
             year = year - 1;
         }
         load(year + "", term + "");

@@ -99,43 +99,43 @@ public class MyClass extends AppCompatActivity {
         week7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(1);
+                selectDayClass(Calendar.SUNDAY);
             }
         });
         week1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(2);
+                selectDayClass(Calendar.MONDAY);
             }
         });
         week2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(3);
+                selectDayClass(Calendar.TUESDAY);
             }
         });
         week3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(4);
+                selectDayClass(Calendar.WEDNESDAY);
             }
         });
         week4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(5);
+                selectDayClass(Calendar.THURSDAY);
             }
         });
         week5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(6);
+                selectDayClass(Calendar.FRIDAY);
             }
         });
         week6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDayClass(7);
+                selectDayClass(Calendar.SATURDAY);
             }
         });
         choose=(Button)findViewById(R.id.choose);
