@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-public class rrr extends RecyclerView {
-    public rrr(Context context) {
+public class overscrollrecycler extends RecyclerView {
+    public overscrollrecycler(Context context) {
         super(context);
     }
 
-    public rrr(Context context, AttributeSet attrs) {
+    public overscrollrecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
