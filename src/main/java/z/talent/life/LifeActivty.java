@@ -45,7 +45,7 @@ public class LifeActivty extends Fragment {
 
     ImageView header_img;
     Button news_bt, exam_bt, score_bt, table_bt, rank_bt, lib_bt, electric_bt, feedback_bt,
-            mores_bt, love__bt, sqf_bt, sense_bt, secondhand_bt, calendar_bt, book_bt, lostfound_bt,
+            mores_bt, love_bt, sqf_bt, sense_bt, secondhand_bt, calendar_bt, book_bt, lostfound_bt,
             schoolorganize_bt, schoolsense_bt;
     LinearLayout sll;
 
@@ -120,7 +120,7 @@ public class LifeActivty extends Fragment {
         lib_bt = (Button) view.findViewById(R.id.lib_bt);
         feedback_bt = (Button) view.findViewById(R.id.feedback_bt);
         mores_bt = (Button) view.findViewById(R.id.mores_bt);
-        love__bt = (Button) view.findViewById(R.id.love_bt);
+        love_bt = (Button) view.findViewById(R.id.love_bt);
         sqf_bt = (Button) view.findViewById(R.id.sqf_bt);
         lib_bt = (Button) view.findViewById(R.id.lib_bt);
         sense_bt = (Button) view.findViewById(R.id.sense_bt);
@@ -195,7 +195,7 @@ public class LifeActivty extends Fragment {
                 startActivity(i);
             }
         });
-        love__bt.setOnClickListener(new View.OnClickListener() {
+        love_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), detailjava.class);

@@ -42,7 +42,7 @@ public class helpcell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.startActivity(ii);
                 }
             });
-            helpcellviewholder.wunmbt.setOnClickListener(new View.OnClickListener() {
+            helpcellviewholder.wnumbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -77,7 +77,7 @@ public class helpcell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     public class helpcellviewholder extends RecyclerView.ViewHolder{
         TextView name,cnum,qnum,wnum;
-        Button callbt,qnumbt,wunmbt;
+        Button callbt,qnumbt,wnumbt;
         public helpcellviewholder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
@@ -85,7 +85,7 @@ public class helpcell extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             qnum = itemView.findViewById(R.id.qnum);
             wnum = itemView.findViewById(R.id.wnum);
             callbt = itemView.findViewById(R.id.callbt);
-            wunmbt = itemView.findViewById(R.id.wnumbt);
+            wnumbt = itemView.findViewById(R.id.wnumbt);
             qnumbt = itemView.findViewById(R.id.qnumbt);
         }
     }

@@ -18,7 +18,7 @@ public class mainac extends Fragment {
     String wea  = "";
     TextView weatv,weathertv;
     ImageView weatherimg;
-    Button jiaowu,shequ,help,map,love,leave,fourbt,sixbt,news,restuarant;
+    Button jiaowu,shequ,help,map,love,leave,fourbt,sixbt,news,restaurant;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class mainac extends Fragment {
         news = view.findViewById(R.id.newsbt);
         fourbt = view.findViewById(R.id.fourbt);
         sixbt = view.findViewById(R.id.sixbt);
-        restuarant = view.findViewById(R.id.restaurantbt);
-        restuarant.setOnClickListener(new View.OnClickListener() {
+        restaurant = view.findViewById(R.id.restaurantbt);
+        restaurant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent ii = new Intent(getActivity(),detailjava.class);
