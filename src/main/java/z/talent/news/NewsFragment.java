@@ -45,7 +45,7 @@ public class NewsFragment extends Fragment {
     int refreshes;
 
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             loading = false;
             if (getActivity() == null) return;
             switch (msg.what) {
