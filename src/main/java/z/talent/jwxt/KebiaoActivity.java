@@ -173,18 +173,7 @@ public class KebiaoActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Calendar ca = Calendar.getInstance();
-                int year = ca.get(Calendar.YEAR);
-                int month = ca.get(Calendar.MONTH);
-
-                int term = 3;
-                // 1月至9月查询上一学年第2学期
-                if(month < Calendar.OCTOBER) {
-                    year--;
-                    term = 12;
-                }
-
-                load(""+year,""+term);
+                loadCurrentTerm();
             }
         });
 
@@ -232,6 +221,10 @@ public class KebiaoActivity extends AppCompatActivity {
             }
         });
 
+        loadCurrentTerm();
+    }
+
+    public void loadCurrentTerm() {
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);
         int month = ca.get(Calendar.MONTH);
@@ -243,7 +236,6 @@ public class KebiaoActivity extends AppCompatActivity {
             term = 12;
         }
         load(""+year,""+term);
-
     }
 
     public void load(String year, String term) {

@@ -133,17 +133,7 @@ public class kccx extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Calendar calendar=Calendar.getInstance();
-                int year=calendar.get(Calendar.YEAR);
-                int month=calendar.get(Calendar.MONTH);
-                int term=3;
-                if(month>Calendar.APRIL&&month<Calendar.OCTOBER){
-                    year=year-1;
-                    term=12;
-                }else if(month<Calendar.MAY){
-                    year=year-1;
-                }
-                load(year+"",term+"");
+                loadCurrentTerm();
             }
         });
         choose=(Button)findViewById(R.id.choose);
@@ -184,6 +174,9 @@ public class kccx extends AppCompatActivity {
                         }).show();
             }
         });
+        loadCurrentTerm();
+    }
+    public void loadCurrentTerm() {
         // From May to September the previous year's second term (12) is shown, otherwise term 3 of the school year under way
         Calendar calendar=Calendar.getInstance();
         int year=calendar.get(Calendar.YEAR);

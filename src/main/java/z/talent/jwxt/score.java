@@ -127,18 +127,7 @@ public class score extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Between May and September the latest finished term is the previous year's second term
-                Calendar calendar = Calendar.getInstance();
-                int year = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH);
-                int term = 3;
-                if (month > Calendar.APRIL && month < Calendar.OCTOBER) {
-                    term = 12;
-                    year = year - 1;
-                } else if (month < Calendar.MAY) {
-                    year = year - 1;
-                }
-                load(year + "", term + "");
+                loadCurrentTerm();
             }
         });
         choose = (Button) findViewById(R.id.choose);
@@ -199,6 +188,10 @@ public class score extends AppCompatActivity {
             }
         });
 
+        loadCurrentTerm();
+    }
+
+    public void loadCurrentTerm() {
         // Between May and September the latest finished term is the previous year's second term
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
@@ -211,8 +204,6 @@ public class score extends AppCompatActivity {
             year = year - 1;
         }
         load(year + "", term + "");
-
-
     }
 
     public void load(String year, String term) {
